@@ -1,9 +1,9 @@
 package uts.sdk.modules.scznjzGetuiPush
 
+import android.app.Application
 import android.app.NotificationManager
 import android.content.Intent
 import android.provider.Settings
-import com.igexin.sdk.PushManager
 import com.igexin.sdk.PushService
 import com.igexin.sdk.message.GTNotificationMessage
 import io.dcloud.uts.UTSJSONObject
@@ -17,13 +17,14 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import uts.sdk.modules.Recorder
+import uts.sdk.modules.captureConsole
 import uts.sdk.modules.startHost
-import java.io.ByteArrayOutputStream
-import java.io.PrintStream
 
+// The module keeps the application it first sees, as uni-app loads it once a process: each class
+// below runs in a process of its own (surefire's reuseForks=false).
 @RunWith(RobolectricTestRunner::class)
-class PushModuleTest {
-    private val received = Recorder()
+abstract class PushModule {
+    val received = Recorder()
 
     @Before
     fun setUp() {
@@ -31,60 +32,57 @@ class PushModuleTest {
         onReceiveMessageDataCallbackByJs(received.callback)
     }
 
-    /** What the push server would send: a pass-through message arriving on the push channel. */
-    private fun push(payload: String, action: String? = null) {
+    /** As the push server would: a message arriving on the push channel. */
+    fun push(payload: String, action: String? = null) {
         val intent = Intent(action).putExtra("payload", payload).putExtra("taskId", "task-1").putExtra("messageId", "msg-1")
             .putExtra("payloadId", "p-1").putExtra("offline", true).putExtra("title", "t").putExtra("content", payload)
         Robolectric.buildService(GTPushService::class.java, intent).create().startCommand(0, 1)
     }
+}
 
+class AppStartHookTest : PushModule() {
     @Test
-    fun appStartHookLogs() {
-        val out = ByteArrayOutputStream()
-        val console = System.out
-        System.setOut(PrintStream(out, true))
-        try {
-            AppHookProxyByJs().onCreateByJs(context as android.app.Application)
-        } finally {
-            System.setOut(console)
-        }
-        assertTrue(out.toString().contains("AppHookProxy onCreate"))
+    fun hookRunsAtAppStart() {
+        assertTrue(captureConsole { AppHookProxyByJs().onCreateByJs(context as Application) }.contains("AppHookProxy onCreate"))
     }
+}
 
+class InitSdkTest : PushModule() {
     @Test
-    fun initSdkRegistersAndTheClientIdReachesGetClientId() {
+    fun registrationHandsTheClientIdToGetClientId() {
+        assertEquals("", getClientIdByJs())
         initSdkByJs()
-        val kept = PushManager.getInstance().getClientid(context)
-        assertTrue(!kept.isNullOrEmpty())
-        assertEquals(kept, getClientIdByJs())
+        val clientId = getClientIdByJs()
+        assertEquals(32, clientId.length)
         initSdkByJs()
-        assertEquals("the client id is made once", kept, getClientIdByJs())
+        assertEquals("made once and kept", clientId, getClientIdByJs())
     }
+}
 
+class PassThroughMessageTest : PushModule() {
     @Test
-    fun passThroughMessageReachesTheCallbackWithAllFields() {
+    fun messageReachesTheCallbackWithAllFields() {
         initSdkByJs()
         push("hello 你好")
         val data = received.calls.single() as UTSJSONObject
-        assertEquals("hello 你好", data["msg"])
-        assertEquals("task-1", data["taskId"])
-        assertEquals("msg-1", data["messageId"])
-        assertEquals(false, data["cidBindToken"])
-        assertEquals(context.packageName, data["pkgName"])
-        assertEquals(true, data["offline"])
-        assertEquals(getClientIdByJs(), data["clientId"])
-        assertEquals("p-1", data["payloadId"])
+        val expected = listOf("hello 你好", "task-1", "msg-1", false, context.packageName, true, getClientIdByJs(), "p-1")
+        val keys = listOf("msg", "taskId", "messageId", "cidBindToken", "pkgName", "offline", "clientId", "payloadId")
+        assertEquals(expected, keys.map { data[it] })
     }
+}
 
+class NotificationClickTest : PushModule() {
     @Test
-    fun notificationClickReachesItsCallback() {
+    fun clickReachesItsCallback() {
         val clicked = Recorder()
         onNotifyMessageDataClickedByJs(clicked.callback)
         push("opened", PushService.ACTION_NOTIFICATION_CLICKED)
         assertEquals(GTNotificationMessage("task-1", "msg-1", "t", "opened"), clicked.calls.single())
         assertTrue(received.calls.isEmpty())
     }
+}
 
+class TurnPushOnOffTest : PushModule() {
     @Test
     fun noMessageArrivesWhilePushIsOff() {
         turnOffPushByJs()
@@ -94,29 +92,41 @@ class PushModuleTest {
         push("delivered")
         assertEquals("delivered", (received.calls.single() as UTSJSONObject)["msg"])
     }
+}
 
+class NotificationsEnabledTest : PushModule() {
     @Test
-    fun notificationStateAndBadgeFollowTheSystemSetting() {
+    fun answerFollowsTheSystemSetting() {
         val notifications = shadowOf(context.getSystemService(NotificationManager::class.java))
         notifications.setNotificationsEnabled(false)
         assertFalse(areNotificationsEnabledByJs())
-        assertFalse(setBadgeNumByJs(3))
         notifications.setNotificationsEnabled(true)
         assertTrue(areNotificationsEnabledByJs())
-        assertTrue(setBadgeNumByJs(3))
-        assertEquals(3, notifications.allNotifications.single().number)
-        assertTrue(setBadgeNumByJs(0))
-        assertTrue(notifications.allNotifications.isEmpty())
     }
+}
 
+class OpenNotificationTest : PushModule() {
     @Test
-    fun bothOpenNotificationNamesOpenTheAppsNotificationSettings() {
-        val app = shadowOf(context as android.app.Application)
+    fun bothNamesOpenTheAppsNotificationSettings() {
         openNotificationByJs()
         OpenNotificationByJs()
+        val app = shadowOf(context as Application)
         for (intent in listOf(app.nextStartedActivity, app.nextStartedActivity)) {
             assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, intent.action)
             assertEquals(context.packageName, intent.getStringExtra(Settings.EXTRA_APP_PACKAGE))
         }
+    }
+}
+
+class BadgeTest : PushModule() {
+    @Test
+    fun badgeIsSetOnlyWhileNotificationsAreOn() {
+        val notifications = shadowOf(context.getSystemService(NotificationManager::class.java))
+        assertTrue(setBadgeNumByJs(3))
+        assertEquals(3, notifications.allNotifications.single().number)
+        assertTrue(setBadgeNumByJs(0))
+        assertTrue(notifications.allNotifications.isEmpty())
+        notifications.setNotificationsEnabled(false)
+        assertFalse(setBadgeNumByJs(3))
     }
 }

@@ -2,6 +2,7 @@ package uts.sdk.modules.scznjzGetuiPush
 
 import android.app.Application
 import android.app.NotificationManager
+import android.content.ComponentName
 import android.content.Intent
 import android.provider.Settings
 import com.igexin.sdk.PushService
@@ -56,6 +57,15 @@ class InitSdkTest : PushModule() {
         assertEquals(32, clientId.length)
         initSdkByJs()
         assertEquals("made once and kept", clientId, getClientIdByJs())
+    }
+}
+
+class InitSdkFailureTest : PushModule() {
+    @Test
+    fun aManifestWithoutTheIntentServiceIsCaughtAndLogged() {
+        shadowOf(context.packageManager).removeService(ComponentName(context, GTPushIntentService::class.java))
+        assertTrue(captureConsole { initSdkByJs() }.contains("个推Push 插件加载失败"))
+        assertEquals("", getClientIdByJs())
     }
 }
 

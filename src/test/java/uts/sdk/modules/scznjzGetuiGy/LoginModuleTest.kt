@@ -195,18 +195,18 @@ class AgreementLinksTest : LoginModule() {
 }
 
 class AgreementPageTest : LoginModule() {
-    private fun open(url: String, title: String?): ViewGroup {
+    private fun open(url: String, title: String?): WebViewActivity {
         val intent = Intent().putExtra(WebViewActivity.EXTRA_URL, url).putExtra(WebViewActivity.EXTRA_TITLE, title)
-        val page = Robolectric.buildActivity(WebViewActivity::class.java, intent).setup().get()
-        if (url.isEmpty()) assertTrue(page.isFinishing)
-        return page.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup
+        return Robolectric.buildActivity(WebViewActivity::class.java, intent).setup().get()
     }
+
+    private fun WebViewActivity.root() = findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup
 
     private fun ViewGroup.title() = ((getChildAt(0) as ViewGroup).getChildAt(1) as TextView).text.toString()
 
     @Test
     fun showsTheTitleAndProgressAndLoadsTheUrl() {
-        val page = open("https://example.com/terms", "服务协议")
+        val page = open("https://example.com/terms", "服务协议").root()
         val webView = page.getChildAt(3) as WebView
         val progress = page.getChildAt(2) as ProgressBar
         assertEquals("服务协议", page.title())
@@ -216,7 +216,7 @@ class AgreementPageTest : LoginModule() {
         assertEquals(listOf(View.VISIBLE, 40), listOf(progress.visibility, progress.progress))
         shadowOf(webView).webChromeClient.onProgressChanged(webView, 100)
         assertEquals(View.GONE, progress.visibility)
-        assertEquals(UTSAndroid.appName, open("https://example.com/terms", null).title())
-        open("", "服务协议")
+        assertEquals(UTSAndroid.appName, open("https://example.com/terms", null).root().title())
+        assertTrue("an empty URL closes the page", open("", "服务协议").isFinishing)
     }
 }

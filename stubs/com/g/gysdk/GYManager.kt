@@ -27,7 +27,7 @@ class GYManager private constructor() {
         val context = config?.context
             ?: return callBack.onFailed(GYResponse(null, false, null, "GYManager is not initialised"))
         val phone = context.getSystemService(TelephonyManager::class.java)
-        val carrier = CARRIERS.entries.firstOrNull { phone.simOperator in it.value }?.key
+        val carrier = Carrier.values().firstOrNull { phone.simOperator in it.simOperators }
         val number = try { phone.line1Number } catch (e: SecurityException) { null }
         if (carrier == null || number.isNullOrEmpty()) {
             return callBack.onFailed(GYResponse(null, false, null, "no carrier SIM with a line number"))
@@ -64,11 +64,6 @@ class GYManager private constructor() {
 
     companion object {
         private const val VALID_MILLIS = 120_000L
-        private val CARRIERS = mapOf(
-            "CM" to setOf("46000", "46002", "46004", "46007", "46008"),
-            "CU" to setOf("46001", "46006", "46009"),
-            "CT" to setOf("46003", "46005", "46011"),
-        )
         private val instance = GYManager()
 
         @JvmStatic
@@ -76,17 +71,20 @@ class GYManager private constructor() {
     }
 }
 
+/** The carriers that one-key login knows: their SIM operator codes and agreement pages. */
+enum class Carrier(val displayName: String, val privacyUrl: String, val simOperators: Set<String>) {
+    CM("中国移动", "https://wap.cmpassport.com/resources/html/contract.html", setOf("46000", "46002", "46004", "46007", "46008")),
+    CU("中国联通", "https://opencloud.wostore.cn/authz/resource/html/disclaimer.html?fromsdk=true", setOf("46001", "46006", "46009")),
+    CT("中国电信", "https://e.189.cn/sdk/agreement/detail.do?hidetop=true", setOf("46003", "46005", "46011")),
+}
+
 /** A successful pre-login: the carrier, its agreement and the masked line number. */
-class PreLoginResult(val operator: String, internal val number: String, internal val expiresAt: Long) {
-    private val carrierName = mapOf("CM" to "中国移动", "CU" to "中国联通", "CT" to "中国电信").getValue(operator)
+class PreLoginResult(private val carrier: Carrier, internal val number: String, internal val expiresAt: Long) {
+    val operator = carrier.name
     val maskedNumber = number.takeLast(11).replaceRange(3, 7, "****")
-    val slogan = "${carrierName}提供认证服务"
+    val slogan = "${carrier.displayName}提供认证服务"
 
-    fun getPrivacyName() = "《${carrierName}认证服务条款》"
+    fun getPrivacyName() = "《${carrier.displayName}认证服务条款》"
 
-    fun getPrivacyUrl() = when (operator) {
-        "CM" -> "https://wap.cmpassport.com/resources/html/contract.html"
-        "CU" -> "https://opencloud.wostore.cn/authz/resource/html/disclaimer.html?fromsdk=true"
-        else -> "https://e.189.cn/sdk/agreement/detail.do?hidetop=true"
-    }
+    fun getPrivacyUrl() = carrier.privacyUrl
 }

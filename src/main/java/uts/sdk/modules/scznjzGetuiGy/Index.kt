@@ -83,8 +83,11 @@ val eAccountLogin = fun(): UTSPromise<ELoginResult> {
     return wrapUTSPromise(suspend w@{
         return@w UTSPromise(fun(resolve: (res: ELoginResult) -> Unit, reject: (error: Any?) -> Unit) {
         val activity = UTSAndroid.getUniActivity()
-        // With no activity neither resolve nor reject runs, so the promise stays pending.
-        if (activity == null) return
+        // With no activity the promise is rejected.
+        if (activity == null) {
+            reject("找不到当前 Activity")
+            return
+        }
         
             isPreLoginResultValid().then(fun(isValid: Boolean) {
                 if (!isValid) {

@@ -125,8 +125,8 @@ open class WebViewActivity : Activity() {
 		webView.webChromeClient = WebChromeClientImpl(progressBar)
 		// 加载 URL（从 intent 读取）
 		val url = intent?.getStringExtra(WebViewActivity.EXTRA_URL)
-		// 允许混合内容
-		webView.settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+		// 禁止混合内容
+		webView.settings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
 		// 在 UI 线程上安排加载/finish
 		UTSAndroid.getUniActivity()?.let { uni ->
 			uni.runOnUiThread {

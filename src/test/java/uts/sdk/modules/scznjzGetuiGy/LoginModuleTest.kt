@@ -6,6 +6,7 @@ import android.os.Looper
 import android.telephony.TelephonyManager
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebSettings
 import android.webkit.WebView
 import android.widget.CheckBox
 import android.widget.ProgressBar
@@ -212,6 +213,7 @@ class AgreementPageTest : LoginModule() {
         assertEquals("服务协议", page.title())
         assertEquals("https://example.com/terms", shadowOf(webView).lastLoadedUrl)
         assertTrue(shadowOf(webView).webViewClient is WebViewClientImpl)
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, webView.settings.mixedContentMode)
         shadowOf(webView).webChromeClient.onProgressChanged(webView, 40)
         assertEquals(listOf(View.VISIBLE, 40), listOf(progress.visibility, progress.progress))
         shadowOf(webView).webChromeClient.onProgressChanged(webView, 100)

@@ -98,7 +98,7 @@ val eAccountLogin = fun(): UTSPromise<ELoginResult> {
                 // thread.
                 activity.runOnUiThread(fun() {
                     val ePreLoginResult = GYManager.getInstance().getPreLoginResult()
-                    val intent = android.content.Intent(activity, EloginAuthActivity().javaClass)
+                    val intent = android.content.Intent(activity, EloginAuthActivity::class.java)
                     intent.putExtra("operatorPrivacyName", ePreLoginResult.getPrivacyName())
                     intent.putExtra("operatorPrivacyUrl", ePreLoginResult.getPrivacyUrl())
                     intent.putExtra("privacyUrl", privacyUrl)
@@ -141,8 +141,7 @@ val eAccountLogin = fun(): UTSPromise<ELoginResult> {
 
 val isPreLoginResultValid = fun(): UTSPromise<Boolean> {
     return wrapUTSPromise(suspend w@{
-        val isPreLoginResultValid = GYManager.getInstance().isPreLoginResultValid()
-        return@w isPreLoginResultValid
+        return@w GYManager.getInstance().isPreLoginResultValid()
     })
 }
 

@@ -39,8 +39,7 @@ open class WebViewActivity : Activity() {
 		// The light status bar flag needs API 23 (M). It makes the status bar icons dark so they
 		// stay visible on the white bar.
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
-			val flag = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
-			window?.decorView?.systemUiVisibility = flag
+			window?.decorView?.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
 		}
 		// Falls back to 1 when metrics are missing, so dp sizes are then used as raw pixels.
 		val density: Number = activity.resources?.displayMetrics?.density ?: 1
@@ -65,8 +64,7 @@ open class WebViewActivity : Activity() {
 			setTextSize(TypedValue.COMPLEX_UNIT_SP, 24f)
 			setTextColor(Color.BLACK)
 			setPadding(symmetricPadding, 0, symmetricPadding, 0)
-			val lp = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT).apply { gravity = Gravity.CENTER_VERTICAL }
-			layoutParams = lp
+			layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT).apply { gravity = Gravity.CENTER_VERTICAL }
 			gravity = Gravity.CENTER_VERTICAL
 			setOnClickListener { activity.finish() }
 		}

@@ -30,11 +30,11 @@ var userServiceUrl: String = ""
  * initSdk starts a pre-login with this right after init; it only logs the outcome.
  */
 val preLoginCallback: GyCallBack = object : GyCallBack {
-    open override fun onSuccess(response: GYResponse) {
+    override fun onSuccess(response: GYResponse) {
         console.log("gy preLogin成功", response)
     }
 
-    open override fun onFailed(response: GYResponse) {
+    override fun onFailed(response: GYResponse) {
         console.log("gy preLogin失败", response)
     }
 }
@@ -63,12 +63,12 @@ val initSdk = fun(param: InitParam) {
                 .eLoginDebug(true)
                 .channel("system") 
                 .callBack(object : GyCallBack {
-                    open override fun onSuccess(response: GYResponse) {
+                    override fun onSuccess(response: GYResponse) {
                         console.log("gy init成功", response)
                     }
 
 
-                    open override fun onFailed(response: GYResponse) {
+                    override fun onFailed(response: GYResponse) {
                         console.log("gy init失败", response)
                     }
 
@@ -147,13 +147,13 @@ val isPreLoginResultValid = fun(): UTSPromise<Boolean> {
 
 val ePreLogin = fun(param: PreLoginParam?) {
     GYManager.getInstance().ePreLogin(8000, object : GyCallBack {
-        open override fun onSuccess(response: GYResponse) {
+        override fun onSuccess(response: GYResponse) {
             console.log("gy ePreLogin成功", response)
             // Success gives the caller an empty object, while failure passes the raw response.
             param?.success?.invoke(UTSJSONObject())
         }
 
-        open override fun onFailed(response: GYResponse) {
+        override fun onFailed(response: GYResponse) {
             console.log("gy ePreLogin失败", response)
             param?.fail?.invoke(response)
         }

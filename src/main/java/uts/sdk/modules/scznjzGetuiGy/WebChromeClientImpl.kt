@@ -11,7 +11,7 @@ open class WebChromeClientImpl(private var progressBar: ProgressBar) : WebChrome
     /**
      * Hides the bar at 100 and shows it again when a later load reports less.
      */
-    open override fun onProgressChanged(view: WebView, newProgress: Int) {
+    override fun onProgressChanged(view: WebView, newProgress: Int) {
         if (newProgress == 100) {
             progressBar.setVisibility(View.GONE)
         } else {

@@ -72,15 +72,15 @@ open class EloginAuthActivity : Activity() {
         val tvNumber = findViewById<TextView>(getResId(context, "tv_login_number", "id"))
         val tvSlogan = findViewById<TextView>(getResId(context, "tv_login_slogan", "id"))
         val btnLogin = findViewById<Button>(getResId(context, "btn_login_submit", "id"))
-        val cbPrivacy = findViewById<CheckBox>(getResId(context, "cb_login_privacy_operator", "id"))
+        val cbOperatorPrivacy = findViewById<CheckBox>(getResId(context, "cb_login_privacy_operator", "id"))
         val cbPrivacyService = findViewById<CheckBox>(getResId(context, "cb_login_privacy_service", "id"))
-        val tvPrivacyName = findViewById<TextView>(getResId(context, "tv_operator_agreement", "id"))
+        val tvOperatorPrivacyName = findViewById<TextView>(getResId(context, "tv_operator_agreement", "id"))
         val tvOtherLogin = findViewById<TextView>(getResId(context, "tv_verify_code_login", "id"))
         val tvServiceName = findViewById<TextView>(getResId(context, "tv_service_agreement", "id"))
         val tvPrivacyPolicy = findViewById<TextView>(getResId(context, "tv_privacy_policy", "id"))
         
         val colorPrimary = androidx.core.content.ContextCompat.getColor(context, R.color.colorPrimary)
-        tvPrivacyName.setTextColor(colorPrimary)
+        tvOperatorPrivacyName.setTextColor(colorPrimary)
         tvServiceName.setTextColor(colorPrimary)
         tvPrivacyPolicy.setTextColor(colorPrimary)
         
@@ -99,14 +99,14 @@ open class EloginAuthActivity : Activity() {
         if (intent != null) {
             // The operator agreement label and its title both come from the same
             // "operatorPrivacyName" extra.
-            tvPrivacyName.setText(intent.getStringExtra("operatorPrivacyName"))
+            tvOperatorPrivacyName.setText(intent.getStringExtra("operatorPrivacyName"))
             operatorPrivacyUrl = intent.getStringExtra("operatorPrivacyUrl")
             serviceUrl = intent.getStringExtra("serviceUrl")
             privacyUrl = intent.getStringExtra("privacyUrl")
             operatorPrivacyName = intent.getStringExtra("operatorPrivacyName")
         }
         
-        tvPrivacyName.setOnClickListener {
+        tvOperatorPrivacyName.setOnClickListener {
             if (operatorPrivacyUrl != null && operatorPrivacyUrl.length > 0) {
                 openUrl(operatorPrivacyName, operatorPrivacyUrl)
             }
@@ -135,8 +135,8 @@ open class EloginAuthActivity : Activity() {
             .setNumberTextview(tvNumber)
             .setSloganTextview(tvSlogan)
             .setLoginButton(btnLogin)
-            .setPrivacyCheckbox(cbPrivacy)
-            .setPrivacyTextview(tvPrivacyName)
+            .setPrivacyCheckbox(cbOperatorPrivacy)
+            .setPrivacyTextview(tvOperatorPrivacyName)
             .setUiErrorListener(object : com.g.gysdk.EloginActivityParam.UIErrorListener {
                 override fun onError(msg: String) {
                     console.error("UIErrorListener.onError:${msg}")
@@ -145,7 +145,7 @@ open class EloginAuthActivity : Activity() {
             .setLoginOnClickListener {
                 // Both checkboxes must be ticked. Throwing rather than returning ends the handler
                 // with an exception right after the toast.
-                if (!cbPrivacy.isChecked) {
+                if (!cbOperatorPrivacy.isChecked) {
                     Toast.makeText(this@EloginAuthActivity, "请先仔细阅读运营商协议并勾选，然后再点击登录", Toast.LENGTH_SHORT).show()
                     throw IllegalStateException("请先仔细阅读协议并勾选，然后再点击登录")
                 }
